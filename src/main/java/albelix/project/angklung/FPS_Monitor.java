@@ -33,8 +33,8 @@ public class FPS_Monitor {
             m_Ellapsed += ( _Now - m_Last );
             m_Last = _Now;
         }
-        // The counter is copied once at least ONE_SECOND has built up. The frame that crosses the
-        // mark isn't counted.
+        m_iCounter++;
+        // The counter, this frame included, is copied once at least ONE_SECOND has built up.
         if( m_Ellapsed >= FPS_Monitor.ONE_SECOND ) {
             // Overshoot is dropped: after 1016 ms, the extra 16 ms don't carry over into the next
             // second.
@@ -44,8 +44,6 @@ public class FPS_Monitor {
             if( BuildConfig.DEBUG ) {
             	Log.d( "FPS", Integer.toString( m_iFPS ) );
             }
-        } else {
-            m_iCounter++;
         }
     }
 }
