@@ -87,7 +87,8 @@ public class AngklungAbout
 				case MODE_WHAT_IS_ANGKLUNG:
 				case MODE_HISTORY:
 					// Must run before going back to the menu. It restores the header positions
-					// moved when a page opened and resets the history scroll offset.
+					// moved when a page opened and the scroll bar. The history offset is reset when
+					// that page opens.
 					initializeSprites();
 					m_iMode = MODE_MENU; break;
 			}
@@ -448,8 +449,8 @@ public class AngklungAbout
 				m_spHistoryOfAngklung.unhighlight();
 				m_Simulator.playConfirmSound();
 				m_spHistoryOfAngklung.setSpritePosition(120-53, -1);
-				// The history page opens with offset -1. initializeSprites sets it back to 0 on
-				// return.
+				// The offset -1 is clamped to 0, so the history page always opens at the top.
+				// setDy(0) in initializeSprites adds nothing.
 				m_taTextHistory.setDy(-1);
 				m_iMode = MODE_HISTORY;
 			}
