@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9 and 10: the volume keys and the activity's life cycle. */
+/** The volume keys and the activity's life cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest
 {

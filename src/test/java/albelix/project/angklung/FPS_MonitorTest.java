@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 11: each second's log holds every frame drawn since the previous log. */
+/** Each second's log holds every frame drawn since the previous log. */
 @RunWith(RobolectricTestRunner.class)
 public class FPS_MonitorTest
 {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: the option screen, and the radio rules it rests on. */
+/** The option screen, and the radio rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionScreenTest
 {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 to 8: the about and help screens and the exit prompt. */
+/** The about and help screens and the exit prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest
 {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 to 5: the single and multiple angklung and the simulation's menu, with the accelerometer rules. */
+/** The single and multiple angklung and the simulation's menu, with the accelerometer rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SimulationTest
 {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: the launcher activity starts, shows the two splash images, then the option screen. */
+/** The launcher activity starts, shows the two splash images, then the option screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
