@@ -80,9 +80,9 @@ public class AngklungAbout
 			m_Simulator.playConfirmSound();
 			switch (m_iMode)
 			{
-				// Back from the menu leaves this screen through simulator mode 1. From any page it
+				// Back from the menu leaves this screen through MODE_SIMULATION. From any page it
 				// returns to the menu.
-				case MODE_MENU:	m_Simulator.setMode(1);	break;
+				case MODE_MENU:	m_Simulator.setMode(AngklungSimulator.MODE_SIMULATION);	break;
 				case MODE_ABOUT_PAZIA:
 				case MODE_WHAT_IS_ANGKLUNG:
 				case MODE_HISTORY:
@@ -484,7 +484,7 @@ public class AngklungAbout
 				// Same transitions as the Back key in onKeyDown.
 				switch (m_iMode)
 				{
-					case MODE_MENU:	m_Simulator.setMode(1);	break;
+					case MODE_MENU:	m_Simulator.setMode(AngklungSimulator.MODE_SIMULATION);	break;
 					case MODE_ABOUT_PAZIA:
 					case MODE_WHAT_IS_ANGKLUNG:
 					case MODE_HISTORY:

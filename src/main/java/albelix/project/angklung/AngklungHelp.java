@@ -56,9 +56,9 @@ public class AngklungHelp
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			m_Simulator.playConfirmSound();
-			// Back always leaves this screen through simulator mode 1. There are no inner pages to
+			// Back always leaves this screen through MODE_SIMULATION. There are no inner pages to
 			// return to.
-			m_Simulator.setMode(1);
+			m_Simulator.setMode(AngklungSimulator.MODE_SIMULATION);
 		}
 		return true;
 	}
@@ -225,7 +225,7 @@ public class AngklungHelp
 				// screen is shown again.
 				m_spBack.unhighlight();
 				m_Simulator.playConfirmSound();
-				m_Simulator.setMode(1);
+				m_Simulator.setMode(AngklungSimulator.MODE_SIMULATION);
 			}
 		}
 		// ******

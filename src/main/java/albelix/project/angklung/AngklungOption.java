@@ -55,7 +55,7 @@ public class AngklungOption {
 	/**
 	 * Starts on the first splash image. m_isInitialized stays false until Play is released once.
 	 * Until then Play is shown and the back key prompts exit; afterwards Back is shown and the
-	 * back key goes to mode 1.
+	 * back key goes to MODE_SIMULATION.
 	 */
 	public AngklungOption(AngklungSimulator oAngklungSimulator)
 	{
@@ -83,13 +83,13 @@ public class AngklungOption {
 			if( m_isInitialized )
 			{
 				m_spBack.unhighlight();
-				m_Simulator.setMode( 1 );
+				m_Simulator.setMode( AngklungSimulator.MODE_SIMULATION );
 				m_Simulator.initializeSprites();
 			}
 			else
 			{
 				m_spPlay.unhighlight();
-				m_Simulator.promptExit( 2 );
+				m_Simulator.promptExit( AngklungSimulator.MODE_OPTION );
 			}
 			m_Simulator.playConfirmSound();
 		}
@@ -375,8 +375,8 @@ public class AngklungOption {
 	/**
 	 * Timing starts at the first drawn frame, not at construction. The first image shows for
 	 * SPLASH_TIME (2000 ms), then the timer restarts for the second image. When that also runs
-	 * out, the splash ends and the simulator goes to mode 2. The check runs only when a frame is
-	 * drawn, so each image lasts until the first frame past the 2000 ms mark.
+	 * out, the splash ends and the simulator goes to MODE_OPTION. The check runs only when a frame
+	 * is drawn, so each image lasts until the first frame past the 2000 ms mark.
 	 */
 	public void drawSplashScreen( GL10 oGl )
 	{
@@ -418,7 +418,7 @@ public class AngklungOption {
                 	m_isSplashShow = false;
                 	
                 	// Move to option mode
-                	m_Simulator.setMode( 2 );
+                	m_Simulator.setMode( AngklungSimulator.MODE_OPTION );
             	}
             }
         }
@@ -573,7 +573,7 @@ public class AngklungOption {
 		        	m_spBack.unhighlight();
 		        	m_Simulator.playConfirmSound();
 		        	
-					m_Simulator.setMode( 1 );
+					m_Simulator.setMode( AngklungSimulator.MODE_SIMULATION );
 					m_Simulator.initializeSprites();
 		        }
 			}
@@ -587,7 +587,7 @@ public class AngklungOption {
 		        	m_isInitialized = true;
 		        	m_Simulator.playConfirmSound();
 		        	
-					m_Simulator.setMode( 1 );
+					m_Simulator.setMode( AngklungSimulator.MODE_SIMULATION );
 					m_Simulator.initializeSprites();
 		        }
 			}
