@@ -26,11 +26,7 @@ public class AngklungHelp
 	// Resources
 	private GLSprite m_spBackground;
 	private GLSprite m_spBack;
-	/**
-	 * Array length must be at least NUMBER_OF_PAGES, because initializeSprites loops up to that
-	 * constant.
-	 */
-	private GLSprite[] m_spHelpPages = new GLSprite[3];
+	private GLSprite[] m_spHelpPages = new GLSprite[NUMBER_OF_PAGES];
 	private int[] m_TextureID;
 	public final static int NUMBER_OF_PAGES = 3;
 

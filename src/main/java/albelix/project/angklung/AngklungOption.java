@@ -59,8 +59,7 @@ public class AngklungOption {
 	 */
 	public AngklungOption(AngklungSimulator oAngklungSimulator)
 	{
-		// Exactly eight tone buttons; every loop over them hard-codes 8 to match.
-		m_aBtnTones = new GLButton[8];
+		m_aBtnTones = new GLButton[AngklungSimulator.NUMBER_OF_TONES];
 		m_Simulator = oAngklungSimulator;
 		m_isSplashShow = true;
 		m_isInitialized = false;
@@ -192,7 +191,7 @@ public class AngklungOption {
         // one picks its region with the texture coordinates set in initializeSprites.
         m_btnSingle = new GLButton( m_TextureID[0], iSplashWidth, iSplashHeight );
         m_btnMultiple = new GLButton( m_TextureID[0], iSplashWidth, iSplashHeight );
-        for( int i=0; i<8; i++ )
+        for( int i=0; i<AngklungSimulator.NUMBER_OF_TONES; i++ )
         {
         	m_aBtnTones[i] = new GLButton( m_TextureID[0], iSplashWidth, iSplashHeight );
         }
@@ -301,7 +300,7 @@ public class AngklungOption {
         m_btnMultiple.setRotationDegree( -90.0f );
         
         // Setup sprite for Tone in single mode
-        for( int i=0; i<8; i++ )
+        for( int i=0; i<AngklungSimulator.NUMBER_OF_TONES; i++ )
         {
         	// Tone i takes the V band 0.10449*i to 0.10449*(i+1); for example, i=3 gives
         	// 0.31347–0.41796. Active uses the left column, normal the right. Each tone is 1/6 of
@@ -451,7 +450,7 @@ public class AngklungOption {
 			
 			if( m_btnSingle.isActive() )
 			{
-				for( int i=0; i<8; i++ )
+				for( int i=0; i<AngklungSimulator.NUMBER_OF_TONES; i++ )
 				{
 					m_aBtnTones[i].draw( oGl );
 				}
@@ -491,7 +490,7 @@ public class AngklungOption {
 		
 		if( m_btnSingle.isActive() )
 		{
-			for( int i=0; i<8; i++ )
+			for( int i=0; i<AngklungSimulator.NUMBER_OF_TONES; i++ )
 			{
 				if( m_aBtnTones[i].isTouched( oEvent.getX(), oEvent.getY() ) && !m_aBtnTones[i].isActive() )
 				{

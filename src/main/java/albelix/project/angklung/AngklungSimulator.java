@@ -216,7 +216,7 @@ View.OnTouchListener
 		m_iHighlightSoundID = m_SoundPool.load(m_Context, R.raw.highlight, 1);
 		// Index 0..7 is the tone, matching NUMBER_OF_TONES and the m_aspTones strips. The long and
 		// short arrays must stay the same length and order.
-		m_aiLongSoundIDs = new int[8];
+		m_aiLongSoundIDs = new int[NUMBER_OF_TONES];
 		m_aiLongSoundIDs[0] = m_SoundPool.load(m_Context, R.raw.long_do1, 1);
 		m_aiLongSoundIDs[1] = m_SoundPool.load(m_Context, R.raw.long_re, 1);
 		m_aiLongSoundIDs[2] = m_SoundPool.load(m_Context, R.raw.long_mi, 1);
@@ -225,7 +225,7 @@ View.OnTouchListener
 		m_aiLongSoundIDs[5] = m_SoundPool.load(m_Context, R.raw.long_la, 1);
 		m_aiLongSoundIDs[6] = m_SoundPool.load(m_Context, R.raw.long_si, 1);
 		m_aiLongSoundIDs[7] = m_SoundPool.load(m_Context, R.raw.long_do2, 1);
-		m_aiShortSoundIDs = new int[8];
+		m_aiShortSoundIDs = new int[NUMBER_OF_TONES];
 		m_aiShortSoundIDs[0] = m_SoundPool.load(m_Context, R.raw.short_do1, 1);
 		m_aiShortSoundIDs[1] = m_SoundPool.load(m_Context, R.raw.short_re, 1);
 		m_aiShortSoundIDs[2] = m_SoundPool.load(m_Context, R.raw.short_mi, 1);
