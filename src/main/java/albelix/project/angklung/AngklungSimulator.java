@@ -30,7 +30,7 @@ View.OnTouchListener
 	public static final int MODE_CONFIRM = 5;
 	public static final int NUMBER_OF_TONES = 8;
 	
-	private final float NOISE = (float) 3.0;
+	private final float NOISE = 3.0f;
 	
     private float m_fLastXSensor;
     private float m_fLastYSensor;
@@ -351,7 +351,7 @@ View.OnTouchListener
 	    	if(m_isSingle==true)
 	    		m_aspTones[i].setSpritePosition(0,-230);
 	    	else
-	    		m_aspTones[i].setSpritePosition(-145,(float)(m_aspMultipleSmall[i].getPosY()+2.0f));
+	    		m_aspTones[i].setSpritePosition(-145,m_aspMultipleSmall[i].getPosY()+2.0f);
 	    }
 	    // m_iMultipleTone must be a valid index 0..7 here, not -1.
 	    m_spHand.setSpritePosition(-120,m_aspMultipleSmall[m_iMultipleTone].getPosY());
