@@ -102,8 +102,8 @@ public class AngklungOption {
 	 */
 	public void loadSprites( GL10 oGl )
 	{
-		int iSplashWidth;
-		int iSplashHeight;
+		int iSpriteSheetWidth;
+		int iSpriteSheetHeight;
 		int iBackgroundWidth;
 		int iBackgroundHeight;
 		int iSplash2Width;
@@ -135,10 +135,10 @@ public class AngklungOption {
         GLUtils.texImage2D( GL10.GL_TEXTURE_2D, 0, oBitmapSpriteSheet, 0 );
         
         // Get texture size
-        iSplashWidth = oBitmapSpriteSheet.getWidth();
+        iSpriteSheetWidth = oBitmapSpriteSheet.getWidth();
         // Sizes are read here because the bitmaps are recycled below and can't be queried after
         // that.
-        iSplashHeight = oBitmapSpriteSheet.getHeight();
+        iSpriteSheetHeight = oBitmapSpriteSheet.getHeight();
         
         // Create OpenGL Texture
         oGl.glBindTexture( GL10.GL_TEXTURE_2D, m_TextureID[1] );
@@ -184,22 +184,22 @@ public class AngklungOption {
         System.gc();
         
         // Create GLSprite objects
-        m_spSplash = new GLSprite( m_TextureID[0], iSplashWidth, iSplashHeight );
+        m_spSplash = new GLSprite( m_TextureID[0], iSpriteSheetWidth, iSpriteSheetHeight );
         m_spSplash2 = new GLSprite( m_TextureID[2], iSplash2Width, iSplash2Height );
         m_spBackground = new GLSprite( m_TextureID[1], iBackgroundWidth, iBackgroundHeight );
         // Every button and small sprite shares the sheet texture with the full sheet size. Each
         // one picks its region with the texture coordinates set in initializeSprites.
-        m_btnSingle = new GLButton( m_TextureID[0], iSplashWidth, iSplashHeight );
-        m_btnMultiple = new GLButton( m_TextureID[0], iSplashWidth, iSplashHeight );
+        m_btnSingle = new GLButton( m_TextureID[0], iSpriteSheetWidth, iSpriteSheetHeight );
+        m_btnMultiple = new GLButton( m_TextureID[0], iSpriteSheetWidth, iSpriteSheetHeight );
         for( int i=0; i<AngklungSimulator.NUMBER_OF_TONES; i++ )
         {
-        	m_aBtnTones[i] = new GLButton( m_TextureID[0], iSplashWidth, iSplashHeight );
+        	m_aBtnTones[i] = new GLButton( m_TextureID[0], iSpriteSheetWidth, iSpriteSheetHeight );
         }
-        m_spShake = new GLSprite( m_TextureID[0], iSplashWidth, iSplashHeight );
-        m_btnOn = new GLButton( m_TextureID[0], iSplashWidth, iSplashHeight );
-        m_btnOff = new GLButton( m_TextureID[0], iSplashWidth, iSplashHeight );
-        m_spBack = new GLSprite( m_TextureID[0], iSplashWidth, iSplashHeight );
-        m_spPlay = new GLSprite( m_TextureID[0], iSplashWidth, iSplashHeight );
+        m_spShake = new GLSprite( m_TextureID[0], iSpriteSheetWidth, iSpriteSheetHeight );
+        m_btnOn = new GLButton( m_TextureID[0], iSpriteSheetWidth, iSpriteSheetHeight );
+        m_btnOff = new GLButton( m_TextureID[0], iSpriteSheetWidth, iSpriteSheetHeight );
+        m_spBack = new GLSprite( m_TextureID[0], iSpriteSheetWidth, iSpriteSheetHeight );
+        m_spPlay = new GLSprite( m_TextureID[0], iSpriteSheetWidth, iSpriteSheetHeight );
 	}
 	
 	private void unloadSprites()
